@@ -50,8 +50,9 @@ public class StartTest {
 
         assertEquals("Comando desconhecido.\n", game.run("/eisenanim list"));
         game.run("chakra Jogador 100");
-        game.run("dash 0");
-        game.run("tick");
+        KeyBinding.onTick(56);
+        game.run("tick 2");
+        assertTrue(game.run("show").startsWith("Jogador pos 0.00 64.20 1.40 "));
         assertEquals("Jogador chakra 50\n", game.run("chakra Jogador"));
     }
 

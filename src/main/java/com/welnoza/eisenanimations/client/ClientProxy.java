@@ -8,8 +8,8 @@ public class ClientProxy extends CommonProxy {
 
     @Override
     public void init(File configDir) {
-        ClientAnimations.init(configDir);
         ClientDash.init();
+        ClientAnimations.init(configDir);
     }
 
     @Override

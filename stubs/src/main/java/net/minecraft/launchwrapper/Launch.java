@@ -4,6 +4,8 @@ package net.minecraft.launchwrapper;
 import cpw.mods.fml.relauncher.IFMLLoadingPlugin;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +63,13 @@ public class Launch {
     static Manifest manifest(File source) throws Exception {
         if (source.isDirectory()) {
             File f = new File(source, "META-INF/MANIFEST.MF");
-            return f.isFile() ? new Manifest(f.toURI().toURL().openStream()) : null;
+            if (!f.isFile()) return null;
+            InputStream in = new FileInputStream(f);
+            try {
+                return new Manifest(in);
+            } finally {
+                in.close();
+            }
         }
         JarFile jar = new JarFile(source);
         try {

@@ -13,6 +13,7 @@ import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -24,6 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -172,19 +174,17 @@ public final class Main {
         List<String> out = new ArrayList<String>();
         for (File source : sources) {
             if (source.isDirectory()) {
-                List<Path> files = new ArrayList<Path>();
-                for (Object p : Files.walk(source.toPath()).toArray()) files.add((Path) p);
-                for (Path p : files) {
+                for (Path p : (Iterable<Path>) Files.walk(source.toPath())::iterator) {
                     String rel = source.toPath().relativize(p).toString();
                     if (rel.endsWith(".class") && names(Files.readAllBytes(p))) out.add(className(rel));
                 }
             } else {
                 JarFile jar = new JarFile(source);
                 try {
-                    for (JarEntry e : java.util.Collections.list(jar.entries())) {
+                    for (JarEntry e : Collections.list(jar.entries())) {
                         if (!e.getName().endsWith(".class")) continue;
                         byte[] bytes = new byte[(int) e.getSize()];
-                        new java.io.DataInputStream(jar.getInputStream(e)).readFully(bytes);
+                        new DataInputStream(jar.getInputStream(e)).readFully(bytes);
                         if (names(bytes)) out.add(className(e.getName()));
                     }
                 } finally {
