@@ -14,7 +14,6 @@ import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.model.ModelRenderer;
 import net.minecraft.client.renderer.entity.RendererLivingEntity;
-import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 
 import org.junit.Test;
@@ -32,14 +31,12 @@ public class RenderTest {
         game.run("/eisenanim play teste");
         game.run("tick");
 
-        final float[] during = new float[4];
+        final float[] during = new float[3];
         ModelBiped model = new ModelBiped();
-        ModelBiped.onDraw = new ModelBiped.Drawn() {
-            public void drawn(Entity entity, ModelBiped m) {
-                during[0] = m.field_78112_f.field_78795_f;
-                during[1] = m.field_78112_f.field_78797_d;
-                during[2] = m.field_78113_g.field_78795_f;
-            }
+        ModelBiped.onDraw = (entity, m) -> {
+            during[0] = m.field_78112_f.field_78795_f;
+            during[1] = m.field_78112_f.field_78797_d;
+            during[2] = m.field_78113_g.field_78795_f;
         };
         RendererLivingEntity renderer = new RendererLivingEntity(model);
         EntityPlayer me = Minecraft.func_71410_x().field_71439_g;

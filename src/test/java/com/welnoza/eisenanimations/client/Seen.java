@@ -5,7 +5,6 @@ import java.util.Map;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.client.model.ModelBiped;
-import net.minecraft.entity.Entity;
 
 /** What each player is drawn playing, read inside the frame's draw. */
 final class Seen {
@@ -16,11 +15,9 @@ final class Seen {
 
     /** Runs a tick and returns the animation the player was drawn with (null for none). */
     static String playing(Main game, String player) {
-        ModelBiped.onDraw = new ModelBiped.Drawn() {
-            public void drawn(Entity entity, ModelBiped model) {
-                PlayerAnimState s = AnimHooks.renderingState;
-                PLAYING.put(entity.func_70005_c_(), s == null ? null : s.animation.name);
-            }
+        ModelBiped.onDraw = (entity, model) -> {
+            PlayerAnimState s = AnimHooks.renderingState;
+            PLAYING.put(entity.func_70005_c_(), s == null ? null : s.animation.name);
         };
         PLAYING.clear();
         game.run("tick");

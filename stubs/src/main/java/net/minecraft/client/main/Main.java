@@ -125,9 +125,7 @@ public final class Main {
         if (client) {
             mc = new Minecraft();
             if (window) openWindow();
-            ModelBiped.onDraw = new ModelBiped.Drawn() {
-                public void drawn(Entity entity, ModelBiped model) { drawn.put(entity, describe(model)); }
-            };
+            ModelBiped.onDraw = (entity, model) -> drawn.put(entity, describe(model));
         }
         List<Object> mods = loadMods();
         fire(mods, new FMLPreInitializationEvent(config));
@@ -286,8 +284,10 @@ public final class Main {
             bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             if (window) input();
         }
-        for (EntityPlayerMP p : players.values()) move(clients.get(p));
-        for (EntityPlayerMP p : players.values()) sync(clients.get(p), p);
+        for (EntityPlayerMP p : players.values()) {
+            move(clients.get(p));
+            sync(clients.get(p), p);
+        }
         bus.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (EntityPlayerMP p : new ArrayList<EntityPlayerMP>(players.values())) {
             bus.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));

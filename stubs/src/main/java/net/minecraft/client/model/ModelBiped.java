@@ -1,15 +1,13 @@
 // Stand-in for Minecraft 1.7.10: the player model (head, headwear, body, arms, legs); it draws nothing.
 package net.minecraft.client.model;
 
+import java.util.function.BiConsumer;
+
 import net.minecraft.entity.Entity;
 
 public class ModelBiped extends ModelBase {
     /** Set by the host: told what each draw would put on screen. */
-    public static Drawn onDraw;
-
-    public interface Drawn {
-        void drawn(Entity entity, ModelBiped model);
-    }
+    public static BiConsumer<Entity, ModelBiped> onDraw;
 
     public ModelRenderer field_78116_c = new ModelRenderer(0, 0, 0);
     public ModelRenderer field_78114_d = new ModelRenderer(0, 0, 0);
@@ -23,7 +21,7 @@ public class ModelBiped extends ModelBase {
     public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float age, float headYaw,
                              float headPitch, float scale) {
         func_78087_a(limbSwing, limbSwingAmount, age, headYaw, headPitch, scale, entity);
-        if (onDraw != null) onDraw.drawn(entity, this);
+        if (onDraw != null) onDraw.accept(entity, this);
     }
 
     /** setRotationAngles: the head follows the look, arms and legs swing with the walk. */
