@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,11 +73,7 @@ public class StartTest {
     }
 
     private static byte[] read(LaunchClassLoader loader, String name) throws Exception {
-        InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+        return LaunchClassLoader.read(loader.getResource(name.replace('.', '/') + ".class"));
     }
 
     private static ClassNode transformed(LaunchClassLoader loader, String name) throws Exception {

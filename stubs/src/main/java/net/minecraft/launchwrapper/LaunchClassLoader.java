@@ -53,7 +53,7 @@ public class LaunchClassLoader extends URLClassLoader {
         }
     }
 
-    static byte[] read(URL url) throws IOException {
+    public static byte[] read(URL url) throws IOException {
         InputStream in = url.openStream();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
