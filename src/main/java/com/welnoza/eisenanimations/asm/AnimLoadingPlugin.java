@@ -7,6 +7,7 @@ import cpw.mods.fml.relauncher.IFMLLoadingPlugin;
 /**
  * Coremod do jar (FMLCorePlugin no manifesto): so registra o AnimTransformer.
  */
+@IFMLLoadingPlugin.SortingIndex(1001)
 public class AnimLoadingPlugin implements IFMLLoadingPlugin {
 
     @Override

@@ -108,6 +108,11 @@ public class DashServerTest
 
         assertEquals("[Bob] \u00A7eDash desativado para voce. /dash on para religar.\n", game.run("as Bob /dash off"));
         assertTrue(bob.getEntityData().func_74775_l("PlayerPersisted").func_74767_n("EisenDashOff"));
+        game.run("leave Bob");
+        game.run("join Bob 10 64 0");
+        bob = player("Bob");
+        game.run("as Bob dash 0");
+        assertEquals("", game.run("tick"));
         assertEquals("[Bob] \u00A7aDash ativado para voce.\n", game.run("as Bob /dash"));
         assertFalse(DashServer.isTurnedOff(bob, DashServer.instance.dash));
         game.run("as Bob /puloduplo");

@@ -81,6 +81,8 @@ public final class Main {
     /** Where the players' own clients keep them on a dedicated server. */
     private final World remote = new WorldClient();
     private final Map<String, EntityPlayerMP> players = new LinkedHashMap<String, EntityPlayerMP>();
+    /** PlayerPersisted of players who left, by name, as the game's player files keep it. */
+    private final Map<String, NBTTagCompound> persisted = new HashMap<String, NBTTagCompound>();
     private final Map<EntityPlayerMP, EntityPlayer> clients = new HashMap<EntityPlayerMP, EntityPlayer>();
     private final Set<EntityPlayer> walking = new HashSet<EntityPlayer>();
     private final RendererLivingEntity renderer = new RendererLivingEntity(new ModelBiped());
@@ -215,6 +217,7 @@ public final class Main {
 
     private EntityPlayerMP join(String name, double x, double y, double z) {
         EntityPlayerMP p = new EntityPlayerMP(serverWorld, name);
+        if (persisted.containsKey(name)) p.getEntityData().func_74782_a("PlayerPersisted", persisted.get(name));
         World world = client ? mc.field_71441_e : remote;
         EntityPlayer c = client && local == null ? new EntityClientPlayerMP(world, name) : new EntityPlayer(world, name);
         if (c instanceof EntityClientPlayerMP) {
@@ -236,6 +239,7 @@ public final class Main {
     private void leave(EntityPlayerMP p) {
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(p));
         p.field_71135_a = null;
+        persisted.put(p.name, p.getEntityData().func_74775_l("PlayerPersisted"));
         players.remove(p.name);
         EntityPlayer c = clients.remove(p);
         c.field_70170_p.field_73010_i.remove(c);
