@@ -447,8 +447,9 @@ public final class Main {
             else print("Comando desconhecido.");
         } else if (w.length > 1 && Arrays.asList("leave", "as", "chakra", "op", "perm", "dbc").contains(cmd)) {
             EntityPlayerMP p = players.get(w[1]);
+            String[] rest = line.split(" +", 3);
             if (p == null) print("Jogador " + w[1] + " nao esta no jogo.");
-            else playerLine(p, w, line.split(" +", 3).length > 2 ? line.split(" +", 3)[2] : "");
+            else playerLine(p, w, rest.length > 2 ? rest[2] : "");
         } else if (local != null) {
             act(local, line);
         } else {

@@ -69,9 +69,7 @@ public class SimpleNetworkWrapper {
             IMessage copy = message.getClass().newInstance();
             copy.fromBytes(buf);
             return copy;
-        } catch (InstantiationException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }
