@@ -590,9 +590,9 @@ public final class ClientAnimations {
                 throw new IllegalArgumentException("use gatilho=animacao");
             }
             String anim = s.substring(eq + 1).trim();
-            // '+' is escaped because split takes a regex. Empty parts such as "a++b" fail as
-            // unknown triggers.
-            String[] parts = s.substring(0, eq).split("\\+");
+            // '+' is escaped because split takes a regex; limit -1 keeps trailing empty parts.
+            // Empty parts such as "a++b" or "a+" fail as unknown triggers.
+            String[] parts = s.substring(0, eq).split("\\+", -1);
             String[] triggers = new String[parts.length];
             boolean[] neg = new boolean[parts.length];
             for (int i = 0; i < parts.length; i++) {

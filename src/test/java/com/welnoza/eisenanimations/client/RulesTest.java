@@ -78,13 +78,14 @@ public class RulesTest {
 
     @Test
     public void badRuleLinesAreReported() throws Exception {
-        Main game = game(InGame.dir(), "", "=run", "run=", "voar=run", "dbc:99=run", "key:NADA=run", "# nota",
+        Main game = game(InGame.dir(), "", "=run", "run=", "voar=run", "sprint+=run", "dbc:99=run", "key:NADA=run", "# nota",
                 "key:c+!dbc: 5+self=run");
 
         assertEquals("\u00A7a21 animacao(oes), 1 regra(s).\n"
                 + "\u00A7cregra '=run': use gatilho=animacao\n"
                 + "\u00A7cregra 'run=': use gatilho=animacao\n"
                 + "\u00A7cregra 'voar=run': gatilho desconhecido 'voar'\n"
+                + "\u00A7cregra 'sprint+=run': gatilho desconhecido ''\n"
                 + "\u00A7cregra 'dbc:99=run': use dbc:<numero do efeito>, ex.: dbc:4\n"
                 + "\u00A7cregra 'key:NADA=run': tecla desconhecida 'nada' (nomes do LWJGL: C, V, LSHIFT, LMENU...)\n",
                 game.run("/eisenanim reload"));
