@@ -24,7 +24,7 @@ final class PlayerAnimState {
     private int frameTime;
     private boolean finished;
 
-    // rot[6]/piv[6] hold the whole-model transform (applied in applyFullModel)
+    // rot/piv[FULL_MODEL] hold the whole-model transform (applied in applyFullModel)
     private final float[][] rot = new float[Animation.PART_COUNT][3];
     private final float[][] piv = new float[Animation.PART_COUNT][3];
     private final boolean[] initialized = new boolean[Animation.PART_COUNT];
@@ -45,12 +45,12 @@ final class PlayerAnimState {
             }
         }
         // The whole-model rotation starts from zero.
-        if (!initialized[6]) {
-            initialized[6] = true;
-            rot[6][0] = rot[6][1] = rot[6][2] = 0;
+        if (!initialized[Animation.FULL_MODEL]) {
+            initialized[Animation.FULL_MODEL] = true;
+            rot[Animation.FULL_MODEL][0] = rot[Animation.FULL_MODEL][1] = rot[Animation.FULL_MODEL][2] = 0;
         }
         // Wrap whole-model angles into [-π, π] so full turns from earlier clips are dropped.
-        float[] full = rot[6];
+        float[] full = rot[Animation.FULL_MODEL];
         // Example: an angle of 3π becomes ±π and 5π/2 becomes π/2.
         for (int a = 0; a < 3; a++) full[a] = (float) Math.IEEEremainder(full[a], Math.PI * 2);
         animation = anim;
@@ -164,12 +164,10 @@ final class PlayerAnimState {
      * Part 6 transforms the whole model: translate by its pivot (Y flipped), then rotate
      * around X, Y and Z.
      */
-    static final int WHOLE_MODEL_PART = 6;
-
     void applyFullModel() {
         Animation.Frame f = frame();
-        if (f == null || f.parts[WHOLE_MODEL_PART] == null) return;
-        float[] p = piv[WHOLE_MODEL_PART], r = rot[WHOLE_MODEL_PART];
+        if (f == null || f.parts[Animation.FULL_MODEL] == null) return;
+        float[] p = piv[Animation.FULL_MODEL], r = rot[Animation.FULL_MODEL];
         // Y is negated for the translation.
         GL11.glTranslatef(p[0], -p[1], p[2]);
         GL11.glRotatef(r[0] * RAD_TO_DEG, 1.0F, 0.0F, 0.0F);
