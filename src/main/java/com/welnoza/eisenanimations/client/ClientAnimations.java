@@ -1,6 +1,7 @@
 package com.welnoza.eisenanimations.client;
 
 import com.welnoza.eisenanimations.EisenAnimationsMod;
+import com.welnoza.eisenanimations.network.DashNetwork;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.eventhandler.EventPriority;
@@ -72,7 +73,7 @@ public final class ClientAnimations {
     /** Se o dash com duplo toque vale para esta direcao (0 = frente "W W"). */
     boolean doubleTapAllowed(int direction) {
         // Only forward (0) depends on doubleTapForward; every other direction is always allowed.
-        return direction != 0 || doubleTapForward;
+        return direction != DashNetwork.FORWARD || doubleTapForward;
     }
 
     /** Regras de fabrica. */
@@ -251,7 +252,7 @@ public final class ClientAnimations {
                 "Pulo duplo: aperte pulo de novo no ar. Cooldown, chakra e permissao ficam no servidor.");
         doubleJump = c.getBoolean("ativo", jumpCat, true,
                 "Liga/desliga o pulo duplo para voce. Tambem: /eisenanim puloduplo on|off");
-        dashAnimations[4] = c.getString("animacao", jumpCat, "pulo_duplo",
+        dashAnimations[DashNetwork.JUMP] = c.getString("animacao", jumpCat, "pulo_duplo",
                 "Animacao do segundo pulo (vazio = nenhuma).").trim();
 
         // Atualiza configs de versoes anteriores (regra charge, combo novo).

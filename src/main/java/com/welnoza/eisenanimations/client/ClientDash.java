@@ -85,7 +85,7 @@ public final class ClientDash {
             request(doubleTap);
         }
         if (pollDoubleJump(mc))
-            request(4);                                    // direction 4 == vertical
+            request(DashNetwork.JUMP);
     }
 
     /** Jump pressed again while airborne → double jump. */
@@ -168,10 +168,10 @@ public final class ClientDash {
         float forward = p.field_71158_b.field_78900_b, strafe = p.field_71158_b.field_78902_a;
         // Forward or back input hides strafe, so forward plus strafe gives 0 and back plus strafe
         // gives 1. Positive strafe maps to left.
-        if (forward < 0) return 1;
-        if (forward == 0 && strafe > 0) return 2;
-        if (forward == 0 && strafe < 0) return 3;
-        return 0;
+        if (forward < 0) return DashNetwork.BACK;
+        if (forward == 0 && strafe > 0) return DashNetwork.LEFT;
+        if (forward == 0 && strafe < 0) return DashNetwork.RIGHT;
+        return DashNetwork.FORWARD;
     }
 
     private static void go(int direction, float power, float lift) {
@@ -179,7 +179,7 @@ public final class ClientDash {
         if (p == null) return;
         // For a double jump, power sets the vertical speed outright, and lift is a horizontal push
         // given only while forward is held.
-        if (direction == 4) {
+        if (direction == DashNetwork.JUMP) {
             p.field_70181_x = power;
             // double jump adds forward momentum while moving forward
             if (lift > 0 && p.field_71158_b.field_78900_b > 0) {
@@ -190,16 +190,16 @@ public final class ClientDash {
             }
             p.field_70143_R = 0; // reset fall distance
             if (ClientAnimations.instance != null)
-                ClientAnimations.instance.playOnce(p, ClientAnimations.instance.dashAnimation(4));
+                ClientAnimations.instance.playOnce(p, ClientAnimations.instance.dashAnimation(DashNetwork.JUMP));
             return;
         }
         double yaw = Math.toRadians(p.field_70177_z);
         double fx = -Math.sin(yaw), fz = Math.cos(yaw);
         double x, z;
         switch (direction) { // yaw 0 → facing +z: right = -x, back = -z, left = +x
-            case 1: x = -fx; z = -fz; break;
-            case 2: x = fz;  z = -fx; break;
-            case 3: x = -fz; z = fx;  break;
+            case DashNetwork.BACK:  x = -fx; z = -fz; break;
+            case DashNetwork.LEFT:  x = fz;  z = -fx; break;
+            case DashNetwork.RIGHT: x = -fz; z = fx;  break;
             default: x = fx; z = fz;
         }
         // Horizontal motion is replaced, not added, so dash speed does not depend on earlier

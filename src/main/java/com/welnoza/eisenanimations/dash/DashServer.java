@@ -222,7 +222,7 @@ public final class DashServer
                 EntityPlayerMP player = (EntityPlayerMP) req[0];
                 int action = (Integer) req[1];
                 // action 4 is the double jump, anything else a dash direction
-                if (action == 4) handleJump(player);
+                if (action == DashNetwork.JUMP) handleJump(player);
                 else handleDash(player, action);
             }
             catch (Throwable t)
@@ -281,8 +281,8 @@ public final class DashServer
         // landing.
         jumpedThisAir.add(player.func_110124_au());
         player.field_70143_R = 0f; // the airborne time already counted as fall
-        DashNetwork.CHANNEL.sendTo(new DashNetwork.DashGo(4, jumpPower, jumpForward), player);
-        broadcast(player, 4);
+        DashNetwork.CHANNEL.sendTo(new DashNetwork.DashGo(DashNetwork.JUMP, jumpPower, jumpForward), player);
+        broadcast(player, DashNetwork.JUMP);
     }
 
     /** Enabled, off per player, right permission. No cost, no cooldown yet. */
