@@ -16,6 +16,8 @@ import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Client-side dash input. The dash key dashes in the current movement direction, a double-tap
  * of a movement key (two presses of the same key inside doubleTapWindowMs) dashes that way, and
@@ -24,8 +26,8 @@ import net.minecraft.entity.player.EntityPlayer;
  */
 public final class ClientDash {
 
-    // default key code 56 (left Alt)
-    private static final KeyBinding KEY = new KeyBinding("Dash", 56, "EisenAnimations");
+    // default key: left Alt
+    private static final KeyBinding KEY = new KeyBinding("Dash", Keyboard.KEY_LMENU, "EisenAnimations");
 
     // packets arrive on network threads → everything is queued to the client thread
     private static final ConcurrentLinkedQueue<Runnable> pending = new ConcurrentLinkedQueue<Runnable>();
