@@ -604,7 +604,7 @@ public final class ClientAnimations {
                 }
                 // "charge" becomes dbc:4 here so it goes through the same range check and test
                 // path as any dbc:<n>.
-                if ("charge".equals(t)) t = "dbc:4";   // carregar ki (JRMCore)
+                if ("charge".equals(t)) t = "dbc:" + DbcBridge.CHARGING_KI;   // carregar ki (JRMCore)
                 if (t.startsWith("dbc:")) {
                     // Efeito de status do DBC: dbc:0..63. 4 = carregando ki.
                     int idx = parseInt(t.substring(4));
