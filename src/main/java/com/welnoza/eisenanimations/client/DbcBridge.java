@@ -31,7 +31,7 @@ final class DbcBridge {
         try {
             // Any result other than Boolean.TRUE, or any failure in the call, counts as the status
             // not being active.
-            return Boolean.TRUE.equals(m.invoke(null, Integer.valueOf(index), player));
+            return Boolean.TRUE.equals(m.invoke(null, index, player));
         } catch (Throwable t) {
             return false;
         }
@@ -42,7 +42,7 @@ final class DbcBridge {
             looked = true;
             try {
                 stusEfctsClient = Class.forName("JinRyuu.JRMCore.JRMCoreH")
-                    .getMethod("StusEfctsClient", new Class[] { int.class, EntityPlayer.class });
+                    .getMethod("StusEfctsClient", int.class, EntityPlayer.class);
             } catch (Throwable t) {
                 EisenAnimationsMod.LOG.info("JRMCore not found, dbc:/charge triggers will never match");
             }
