@@ -20,9 +20,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 
@@ -564,15 +565,13 @@ public final class ClientAnimations {
             this.negated = negated;
         }
 
-        /**
-         * Only the keys are used, through containsKey.
-         */
-        private static final Map<String, Boolean> KNOWN = new HashMap<String, Boolean>();
+        /** Gatilhos sem parametro. */
+        private static final Set<String> KNOWN = new HashSet<String>();
         static {
             for (String t : new String[]{
                     "sprint", "sneak", "swim", "ride", "walk", "idle",
                     "air", "attack", "always", "self", "other"}) {
-                KNOWN.put(t, Boolean.TRUE);
+                KNOWN.add(t);
             }
         }
 
@@ -627,7 +626,7 @@ public final class ClientAnimations {
                     // Stores the LWJGL key index, not the name, so test() does no name lookup each
                     // tick.
                     t = "key:" + key;
-                } else if (!KNOWN.containsKey(t)) {
+                } else if (!KNOWN.contains(t)) {
                     throw new IllegalArgumentException("gatilho desconhecido '" + t + "'");
                 }
                 triggers[i] = t;
