@@ -165,7 +165,7 @@ public final class ClientAnimations {
     private boolean animateOthers = true;
     /** Distancia maxima (ao quadrado) para animar outros jogadores; vem de {@code maxDistance}, em blocos. */
     private double maxDistanceSq = 64.0 * 64.0;
-    /** Animacao forcada no proprio jogador (/eisenanim forcar). */
+    /** Animacao forcada no proprio jogador (/eisenanim play). */
     String forcedSelf;
 
     private ClientAnimations(File configDir) {
@@ -481,7 +481,7 @@ public final class ClientAnimations {
         boolean self = player == mc.field_71439_g;
         if (self) {
             if (!animateSelf) return null;
-            // Teste do /eisenanim forcar.
+            // Teste do /eisenanim play.
             if (forcedSelf != null) return animations.get(forcedSelf);
         } else {
             if (!animateOthers) return null;
