@@ -159,14 +159,14 @@ public final class DashServer
         jumpForward = config.getFloat("impulsoFrente", jump.key, 0.25f, 0.0f, 3.0f,
                 "Empurrao extra para frente se estiver andando para frente (0 = so para cima).");
 
-        String msg = "mensagens";
-        config.setCategoryComment(msg, "Mensagens no chat. & para cores. %s = segundos restantes / chakra necessario.");
+        String msgCat = "mensagens";
+        config.setCategoryComment(msgCat, "Mensagens no chat. & para cores. %s = segundos restantes / chakra necessario.");
         // Each message is later passed to String.format with a single %s argument.
-        msgCooldown = color(config.getString("cooldown", msg, "&cHabilidade em recarga: %ss", ""));
-        msgChakra = color(config.getString("semChakra", msg, "&cChakra insuficiente (precisa de %s).", ""));
-        msgPermission = color(config.getString("semPermissao", msg, "&cVoce nao tem permissao para usar isso.", ""));
-        msgDisabled = color(config.getString("desativado", msg, "&cEssa habilidade esta desativada no servidor.", ""));
-        msgAir = color(config.getString("noAr", msg, "&cVoce precisa estar no chao para dar dash.", ""));
+        msgCooldown = color(config.getString("cooldown", msgCat, "&cHabilidade em recarga: %ss", ""));
+        msgChakra = color(config.getString("semChakra", msgCat, "&cChakra insuficiente (precisa de %s).", ""));
+        msgPermission = color(config.getString("semPermissao", msgCat, "&cVoce nao tem permissao para usar isso.", ""));
+        msgDisabled = color(config.getString("desativado", msgCat, "&cEssa habilidade esta desativada no servidor.", ""));
+        msgAir = color(config.getString("noAr", msgCat, "&cVoce precisa estar no chao para dar dash.", ""));
 
         // The file is written only when load added missing keys or defaults.
         if (config.hasChanged()) config.save();
