@@ -1,6 +1,5 @@
 package com.welnoza.eisenanimations.client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.command.CommandBase;
@@ -100,7 +99,7 @@ final class AnimCommand extends CommandBase {
         }
         if (args.length == 2 && "play".equalsIgnoreCase(args[0])) {
             // Animation names are offered as completions only for the second argument of play.
-            return func_71531_a(args, new ArrayList<String>(ClientAnimations.instance.animations().keySet()));
+            return func_71531_a(args, ClientAnimations.instance.animations().keySet());
         }
         return null;
     }
